@@ -1,0 +1,95 @@
+package com.lannevik.whatsappstatussaver;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import java.util.List;
+
+public class VideoAdapter extends ArrayAdapter<VideoItem> {
+    private Context mContext;
+    private List<VideoItem> mItems;
+
+    public VideoAdapter(Context context, List<VideoItem> obects) {
+
+        super(context, R.layout.video_row, obects);
+        mContext = context;
+        mItems = obects;
+
+    }
+
+
+
+    public static class ViewHolder {
+        VideoView videoView;
+        ImageView pictureView;
+    }
+
+
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View rowView = convertView;
+        // reuse views
+        if (rowView == null) {
+
+
+            // The layout type is chosen only when a row is first inflated. A reused row keeps its
+            // earlier type, so the holder's null field decides which view gets filled.
+            String path = mItems.get(position).getPath();
+
+            final ViewHolder viewHolder = new ViewHolder();
+
+            // Any path that does not end in .jpg or .png is treated as video, including .gif.
+            if(!path.endsWith(".jpg") && !path.endsWith(".png")) {
+                LayoutInflater inflater = LayoutInflater.from(mContext);
+                rowView = inflater.inflate(R.layout.saved_video, null);
+                // configure view holder
+
+                viewHolder.videoView = (VideoView) rowView.findViewById(R.id.videoView);
+            } else {
+                LayoutInflater inflater = LayoutInflater.from(mContext);
+                rowView = inflater.inflate(R.layout.saved_pic, null);
+                // configure view holder
+
+                viewHolder.pictureView = (ImageView) rowView.findViewById(R.id.pictureView);
+            }
+
+
+            rowView.setTag(viewHolder);
+        }
+
+        // fill data
+        ViewHolder holder = (ViewHolder) rowView.getTag();
+        try {
+            String path = mItems.get(position).getPath();
+            Uri uri = Uri.parse(path);
+            if(holder.pictureView != null) {
+                holder.pictureView.setImageBitmap(BitmapFactory.decodeFile(path));
+            } else {
+                holder.videoView.setVideoURI(uri);
+                final ViewHolder viewHolder = holder;
+                holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+
+                        mp.setLooping(true);
+                        // Seeks to 1 s so a preview frame shows instead of a blank view; looping
+                        // is turned on for when playback starts.
+                        viewHolder.videoView.seekTo(1000);
+                    }
+                });
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return rowView;
+    }
+}
