@@ -116,9 +116,9 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                     b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             File f = new File(path);
-                            // Deletes the file but leaves the list entry, so the row stays until
-                            // the list is rebuilt.
                             f.delete();
+                            mItems.remove(position);
+                            notifyDataSetChanged();
                         }
                     });
                     b.show();
@@ -139,8 +139,7 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                         ContentValues values = new ContentValues();
 
                         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-                        // Always registered as image/jpeg, even for png files.
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, ext.equalsIgnoreCase(".png") ? "image/png" : "image/jpeg");
                         values.put(MediaStore.MediaColumns.DATA, path2.getAbsolutePath());
 
                         getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

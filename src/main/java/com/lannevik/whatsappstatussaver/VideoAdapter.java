@@ -37,18 +37,14 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
-        // reuse views
-        if (rowView == null) {
-
-
-            // The layout type is chosen only when a row is first inflated. A reused row keeps its
-            // earlier type, so the holder's null field decides which view gets filled.
-            String path = mItems.get(position).getPath();
+        // Any path that does not end in .jpg or .png is treated as video, including .gif.
+        boolean video = !mItems.get(position).getPath().endsWith(".jpg") && !mItems.get(position).getPath().endsWith(".png");
+        // reuse views only of the item's own kind
+        if (rowView == null || (((ViewHolder) rowView.getTag()).videoView != null) != video) {
 
             final ViewHolder viewHolder = new ViewHolder();
 
-            // Any path that does not end in .jpg or .png is treated as video, including .gif.
-            if(!path.endsWith(".jpg") && !path.endsWith(".png")) {
+            if(video) {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 rowView = inflater.inflate(R.layout.saved_video, null);
                 // configure view holder
