@@ -24,7 +24,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * The app's start, not a test: mvn -B -q test -Dtest=Launch -Dstatuses=DIR puts the files of DIR
  * in the statuses folder of the emulated storage, grants the storage permission as the phone's
- * user would, starts MainActivity and writes a screenshot of its window to target/screen.png.
+ * user would, runs the ads-config stand-in (serving -DadUnitId), starts MainActivity and writes a
+ * screenshot of its window to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,8 +46,11 @@ public class Launch {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        adsconfig.AdsConfigServer.start(System.getProperty("adUnitId", "stand-in-ad-unit"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.awaitFetch();
+        System.out.println("Ad unit: " + MainActivity.interstitialAd.getAdUnitId());
 
         View window = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

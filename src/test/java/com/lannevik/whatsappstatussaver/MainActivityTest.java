@@ -3,6 +3,7 @@ package com.lannevik.whatsappstatussaver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     File statuses;
+    HttpsServer adsConfig;
 
     @Before
     public void setUp() {
@@ -48,6 +53,21 @@ public class MainActivityTest {
         statuses = new File(storage, "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
         MainActivity.interstitialAd = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (adsConfig != null) {
+            adsConfig.stop(0);
+        }
+    }
+
+    /** Waits, for ten seconds at most, until no ad unit id fetch is running. */
+    static void awaitFetch() throws InterruptedException {
+        for (int i = 0; i < 200 && Thread.getAllStackTraces().keySet().stream().anyMatch(thread ->
+                java.util.Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().equals(MainActivity.class.getName() + "$1"))); i++) {
+            Thread.sleep(50);
+        }
     }
 
     static File write(File dir, String name) throws IOException {
@@ -274,5 +294,36 @@ public class MainActivityTest {
         assertEquals(2, ShadowToast.shownToastCount());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedFetchLeavesNoAdAndATabTapFetchesTheTrimmedId() throws Exception {
+        grant();
+        MainActivity activity = start();
+        awaitFetch();
+        assertNull(MainActivity.interstitialAd);
+
+        adsConfig = adsconfig.AdsConfigServer.start("  unit-1\n");
+        tap(activity, 1);
+        awaitFetch();
+        assertEquals("unit-1", MainActivity.adUnitId);
+        assertEquals("unit-1", MainActivity.interstitialAd.getAdUnitId());
+    }
+
+    @Test
+    public void adIsRequestedWhenNotLoadedAndShownWhenLoaded() throws Exception {
+        adsConfig = adsconfig.AdsConfigServer.start("unit-2");
+        write(statuses, "a.jpg");
+        grant();
+        MainActivity activity = start();
+        awaitFetch();
+        assertFalse(MainActivity.interstitialAd.isLoaded());
+
+        list(activity).getChildAt(0).findViewById(R.id.btnSave).performClick();
+        assertEquals(1, MainActivity.adLoadState);
+        assertTrue(MainActivity.interstitialAd.isLoaded());
+        tap(activity, 2);
+        assertEquals(0, MainActivity.adLoadState);
+        assertFalse(MainActivity.interstitialAd.isLoaded());
     }
 }
