@@ -37,8 +37,9 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
+        String path = mItems.get(position).getPath();
         // Any path that does not end in .jpg or .png is treated as video, including .gif.
-        boolean video = !mItems.get(position).getPath().endsWith(".jpg") && !mItems.get(position).getPath().endsWith(".png");
+        boolean video = !path.endsWith(".jpg") && !path.endsWith(".png");
         // reuse views only of the item's own kind
         if (rowView == null || (((ViewHolder) rowView.getTag()).videoView != null) != video) {
 
@@ -65,7 +66,6 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
         // fill data
         ViewHolder holder = (ViewHolder) rowView.getTag();
         try {
-            String path = mItems.get(position).getPath();
             Uri uri = Uri.parse(path);
             if(holder.pictureView != null) {
                 holder.pictureView.setImageBitmap(BitmapFactory.decodeFile(path));

@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class InterstitialAd {
     private String adUnitId;
-    private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -22,8 +21,8 @@ public class InterstitialAd {
         return adUnitId;
     }
 
+    /** No ad network, so the listener is never called. */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void loadAd(AdRequest request) {
