@@ -116,9 +116,10 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                     b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             File f = new File(path);
-                            f.delete();
-                            mItems.remove(position);
-                            notifyDataSetChanged();
+                            if (f.delete() || !f.exists()) {
+                                mItems.remove(position);
+                                notifyDataSetChanged();
+                            }
                         }
                     });
                     b.show();
@@ -162,7 +163,9 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                             MainActivity.adLoadState = 1;
                         }
 
-                    } catch (Exception ex) {}
+                    } catch (Exception ex) {
+                        Toast.makeText(getContext(), "Could not save", Toast.LENGTH_LONG).show();
+                    }
                 }
             });
         } catch (Exception ex) {

@@ -51,13 +51,14 @@ public class MainActivity extends android.support.v7.app.c {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     String urlStr = "https://ads-config.example/adsense1.txt";
                     URL url = new URL(urlStr);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setDoInput(true);
-                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoOutput(false);
 
                     int response = urlConnection.getResponseCode();
 
@@ -85,7 +86,10 @@ public class MainActivity extends android.support.v7.app.c {
                         adUnitId = stringBuilder.toString().trim();
                         interstitialAd = createInterstitial();
                     }
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
+                }
             }
         }).start();
     }
@@ -263,10 +267,13 @@ public class MainActivity extends android.support.v7.app.c {
                 }
             }
 
-            // listFiles can return null, for example if mkdir failed, and that would throw here.
-            for (File child : savedDir.listFiles()) {
-                if (child.isFile()) {
-                    saved.add(new VideoItem(child.getAbsolutePath()));
+            // listFiles returns null when the folder could not be made or read: nothing is saved then.
+            File[] savedFiles = savedDir.listFiles();
+            if (savedFiles != null) {
+                for (File child : savedFiles) {
+                    if (child.isFile()) {
+                        saved.add(new VideoItem(child.getAbsolutePath()));
+                    }
                 }
             }
 
@@ -310,9 +317,12 @@ public class MainActivity extends android.support.v7.app.c {
             }
 
             dir = new File(saveDirectory);
-            for (File child : dir.listFiles()) {
-                if (child.isFile()) {
-                    saved.add(new VideoItem(child.getAbsolutePath()));
+            File[] savedFiles = dir.listFiles();
+            if (savedFiles != null) {
+                for (File child : savedFiles) {
+                    if (child.isFile()) {
+                        saved.add(new VideoItem(child.getAbsolutePath()));
+                    }
                 }
             }
 

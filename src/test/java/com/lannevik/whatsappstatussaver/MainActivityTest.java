@@ -144,6 +144,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSaveFolderThatCannotBeMadeLeavesSavedEmpty() throws IOException {
+        write(statuses, "a.jpg");
+        MainActivity.saveDirectory = write(statuses.getParentFile(), "file").getAbsolutePath() + "/Status Saver/";
+        start().onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("a.jpg"), names(MainActivity.pictures));
+        grant();
+        start();
+        assertEquals(List.of("a.jpg"), names(MainActivity.pictures));
+        assertTrue(MainActivity.saved.isEmpty());
+    }
+
+    @Test
     public void permissionDeniedOrEmptyFinishes() {
         MainActivity denied = start();
         denied.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
