@@ -13,8 +13,8 @@ public class o
      * Fallback used by the public entry point when the caller passes a null transition.
      */
     private static m b = new b();
-    private static ThreadLocal<WeakReference<android.support.v4.g.a<ViewGroup, ArrayList<m>>>> c = new ThreadLocal();
-    static ArrayList<ViewGroup> a = new ArrayList();
+    private static ThreadLocal<WeakReference<android.support.v4.g.a<ViewGroup, ArrayList<m>>>> c = new ThreadLocal<>();
+    static ArrayList<ViewGroup> a = new ArrayList<>();
 
     /**
      * Per-thread map from scene root to its running transitions, held only weakly so it can be
@@ -79,7 +79,7 @@ public class o
      */
     private static void c(ViewGroup sceneRoot, m transition)
     {
-        ArrayList<m> running = (ArrayList) a().get(sceneRoot);
+        ArrayList<m> running = a().get(sceneRoot);
         if ((running != null) && (running.size() > 0))
         {
             for (m runningTransition : running) {
@@ -123,8 +123,8 @@ public class o
             if (!o.a.remove(this.b)) {
                 return true;
             }
-            final android.support.v4.g.a running = o.a();
-            ArrayList<m> current = (ArrayList) running.get(this.b);
+            final android.support.v4.g.a<ViewGroup, ArrayList<m>> running = o.a();
+            ArrayList<m> current = running.get(this.b);
             ArrayList<m> previous = null;
             if (current == null)
             {
@@ -145,7 +145,7 @@ public class o
                 @Override
                 public void a(m finished)
                 {
-                    ((ArrayList) running.get(a.this.b)).remove(finished);
+                    running.get(a.this.b).remove(finished);
                 }
             });
             this.a.a(this.b, false);
@@ -169,7 +169,7 @@ public class o
             // transitions get e, and this transition gets a(true).
             a();
             o.a.remove(this.b);
-            ArrayList<m> running = (ArrayList) o.a().get(this.b);
+            ArrayList<m> running = o.a().get(this.b);
             if ((running != null) && (running.size() > 0))
             {
                 for (m runningTransition : running) {

@@ -88,11 +88,11 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
             rowView = inflater.inflate(R.layout.picture_row, null);
             // configure view holder
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.pictureView = (ImageView) rowView.findViewById(R.id.pictureView);
+            viewHolder.pictureView = rowView.findViewById(R.id.pictureView);
 
-            viewHolder.deleteButton = (ImageView) rowView.findViewById(R.id.btnDelete);
-            viewHolder.playButton = (ImageView) rowView.findViewById(R.id.btnPlay);
-            viewHolder.saveButton = (ImageView) rowView.findViewById(R.id.btnSave);
+            viewHolder.deleteButton = rowView.findViewById(R.id.btnDelete);
+            viewHolder.playButton = rowView.findViewById(R.id.btnPlay);
+            viewHolder.saveButton = rowView.findViewById(R.id.btnSave);
 
             rowView.setTag(viewHolder);
         }

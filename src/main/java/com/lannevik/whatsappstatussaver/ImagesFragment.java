@@ -15,7 +15,7 @@ public class ImagesFragment extends android.support.v4.app.f {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_one, container, false);
-        ListView lv = (ListView) rootView.findViewById(R.id.videoListView);
+        ListView lv = rootView.findViewById(R.id.videoListView);
         // Shares MainActivity.pictures, so removing an item in the adapter also changes the global
         // list.
         final ImageAdapter adapter = new ImageAdapter(e(), MainActivity.pictures);
@@ -35,7 +35,7 @@ public class ImagesFragment extends android.support.v4.app.f {
 
         });
 
-        lv.setAdapter((adapter));
+        lv.setAdapter(adapter);
         return rootView;
     }
 

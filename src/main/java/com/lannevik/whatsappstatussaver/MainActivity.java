@@ -283,7 +283,7 @@ public class MainActivity extends android.support.v7.app.c {
             g().a("  Photos");
         }
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
     }

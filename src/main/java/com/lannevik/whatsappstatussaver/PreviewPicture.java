@@ -18,7 +18,7 @@ public class PreviewPicture extends android.support.v7.app.c {
         g().a("Preview");
         Intent intent = getIntent();
         String path = intent.getStringExtra("path");
-        ImageView imageView = (ImageView) findViewById(R.id.imgView);
+        ImageView imageView = findViewById(R.id.imgView);
         // The "path" extra comes from ImagesFragment. A missing or undecodable file leaves the
         // image view empty.
         imageView.setImageBitmap(BitmapFactory.decodeFile(path));

@@ -12,7 +12,7 @@ public class SavedFragment extends android.support.v4.app.f {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(
                 R.layout.fragment_three, container, false);
-        ListView lv = (ListView) rootView.findViewById(R.id.videoListView);
+        ListView lv = rootView.findViewById(R.id.videoListView);
         // Backed by MainActivity.saved, which ImageAdapter adds to after each save.
         final VideoAdapter adapter = new VideoAdapter(e(), MainActivity.saved);
 

@@ -50,13 +50,13 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                 rowView = inflater.inflate(R.layout.saved_video, null);
                 // configure view holder
 
-                viewHolder.videoView = (VideoView) rowView.findViewById(R.id.videoView);
+                viewHolder.videoView = rowView.findViewById(R.id.videoView);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(mContext);
                 rowView = inflater.inflate(R.layout.saved_pic, null);
                 // configure view holder
 
-                viewHolder.pictureView = (ImageView) rowView.findViewById(R.id.pictureView);
+                viewHolder.pictureView = rowView.findViewById(R.id.pictureView);
             }
 
 

@@ -12,7 +12,7 @@ public class VideoListFragment extends android.support.v4.app.f {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         View rootView = inflater.inflate(
                 R.layout.fragment_two, container, false);
-        ListView lv = (ListView) rootView.findViewById(R.id.videoListView);
+        ListView lv = rootView.findViewById(R.id.videoListView);
         final VideoAdapter adapter = new VideoAdapter(e(), MainActivity.videos);
 
         lv.setAdapter(adapter);
