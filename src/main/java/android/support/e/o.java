@@ -30,8 +30,7 @@ public class o
             }
         }
         android.support.v4.g.a<ViewGroup, ArrayList<m>> running = new android.support.v4.g.a<>();
-        WeakReference<android.support.v4.g.a<ViewGroup, ArrayList<m>>> newReference = new WeakReference<>(running);
-        c.set(newReference);
+        c.set(new WeakReference<>(running));
         return running;
     }
 

@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,6 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
         try {
             // Full-size decode on the UI thread for every row that gets bound.
             final String path = mItems.get(position).getPath();
-            Uri.parse(path);
 
             holder.pictureView.setImageBitmap(BitmapFactory.decodeFile(path));
 

@@ -53,8 +53,7 @@ public class MainActivity extends android.support.v7.app.c {
             public void run() {
                 HttpURLConnection urlConnection = null;
                 try {
-                    String urlStr = "https://ads-config.example/adsense1.txt";
-                    URL url = new URL(urlStr);
+                    URL url = new URL("https://ads-config.example/adsense1.txt");
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setDoInput(true);
@@ -77,8 +76,7 @@ public class MainActivity extends android.support.v7.app.c {
                                 break;
                             // Decodes each chunk with the default charset, so a multibyte
                             // character split across chunks can be garbled.
-                            String result = new String(buffer, 0, bytesRead);
-                            stringBuilder.append(result);
+                            stringBuilder.append(new String(buffer, 0, bytesRead));
                             totalBytesRead += bytesRead;
                         }
                         urlConnection.disconnect();

@@ -71,7 +71,6 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                 holder.pictureView.setImageBitmap(BitmapFactory.decodeFile(path));
             } else {
                 holder.videoView.setVideoURI(uri);
-                final ViewHolder viewHolder = holder;
                 holder.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
@@ -79,7 +78,7 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
                         mp.setLooping(true);
                         // Seeks to 1 s so a preview frame shows instead of a blank view; looping
                         // is turned on for when playback starts.
-                        viewHolder.videoView.seekTo(1000);
+                        holder.videoView.seekTo(1000);
                     }
                 });
             }
