@@ -27,11 +27,11 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
     /**
      * Keeps a direct reference to the caller's list rather than a copy.
      */
-    public ImageAdapter(Context context, List<VideoItem> obects) {
+    public ImageAdapter(Context context, List<VideoItem> objects) {
 
-        super(context, R.layout.picture_row, obects);
+        super(context, R.layout.picture_row, objects);
         mContext = context;
-        mItems = obects;
+        mItems = objects;
 
     }
 
@@ -107,11 +107,11 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-                    b.setTitle("Confirm Delete");
-                    b.setMessage("Are you sure you want to delete?");
-                    b.setNegativeButton("No", null);
-                    b.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setTitle("Confirm Delete");
+                    builder.setMessage("Are you sure you want to delete?");
+                    builder.setNegativeButton("No", null);
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             File f = new File(path);
                             if (f.delete() || !f.exists()) {
@@ -120,7 +120,7 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                             }
                         }
                     });
-                    b.show();
+                    builder.show();
                 }
             });
 
@@ -130,16 +130,16 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                     try {
                         // The destination keeps the source name, so saving the same status twice
                         // overwrites the earlier copy.
-                        File path2 = new File(MainActivity.saveDirectory + new File(path).getName());
+                        File savedCopy = new File(MainActivity.saveDirectory + new File(path).getName());
                         int lastIndex = path.lastIndexOf(".");
                         String ext = path.substring(lastIndex);
 
-                        copyFile(new File(path), path2);
+                        copyFile(new File(path), savedCopy);
                         ContentValues values = new ContentValues();
 
                         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
                         values.put(MediaStore.Images.Media.MIME_TYPE, ext.equalsIgnoreCase(".png") ? "image/png" : "image/jpeg");
-                        values.put(MediaStore.MediaColumns.DATA, path2.getAbsolutePath());
+                        values.put(MediaStore.MediaColumns.DATA, savedCopy.getAbsolutePath());
 
                         getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Toast.makeText(getContext(), "Saved to gallery!", Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                         mItems.remove(position);
                         notifyDataSetChanged();
 
-                        MainActivity.saved.add(new VideoItem(path2.getAbsolutePath()));
+                        MainActivity.saved.add(new VideoItem(savedCopy.getAbsolutePath()));
 
                         if(MainActivity.interstitialAd == null){
                             MainActivity.loadAdUnitId();

@@ -17,11 +17,11 @@ public class VideoAdapter extends ArrayAdapter<VideoItem> {
     private Context mContext;
     private List<VideoItem> mItems;
 
-    public VideoAdapter(Context context, List<VideoItem> obects) {
+    public VideoAdapter(Context context, List<VideoItem> objects) {
 
-        super(context, R.layout.video_row, obects);
+        super(context, R.layout.video_row, objects);
         mContext = context;
-        mItems = obects;
+        mItems = objects;
 
     }
 
