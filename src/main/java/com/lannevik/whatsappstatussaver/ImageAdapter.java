@@ -144,8 +144,8 @@ public class ImageAdapter extends ArrayAdapter<VideoItem> {
                         getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         Toast.makeText(getContext(), "Saved to gallery!", Toast.LENGTH_LONG).show();
                         // The position is captured when the row is bound; after earlier removals
-                        // it can point to a different item or be out of range, and the silent
-                        // catch hides that.
+                        // it can point to a different item or be out of range, and the
+                        // catch then reports "Could not save".
                         mItems.remove(position);
                         notifyDataSetChanged();
 

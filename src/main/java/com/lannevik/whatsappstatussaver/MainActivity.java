@@ -37,7 +37,7 @@ public class MainActivity extends android.support.v7.app.c {
     public static InterstitialAd interstitialAd;
     public static Context appContext;
     /**
-     * Only ever set to 0 or 1 and never read in the code shown.
+     * Only ever set to 0 or 1 and never read.
      */
     public static int adLoadState = 0; //0 -> shown, 1 -> load requested
     public static String adUnitId = null;
