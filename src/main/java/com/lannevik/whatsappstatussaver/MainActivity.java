@@ -79,7 +79,6 @@ public class MainActivity extends android.support.v7.app.c {
                             stringBuilder.append(new String(buffer, 0, bytesRead));
                             totalBytesRead += bytesRead;
                         }
-                        urlConnection.disconnect();
                         inputStream.close();
                         adUnitId = stringBuilder.toString().trim();
                         interstitialAd = createInterstitial();
